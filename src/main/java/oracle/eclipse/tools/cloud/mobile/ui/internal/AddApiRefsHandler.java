@@ -45,7 +45,7 @@ public final class AddApiRefsHandler extends AbstractHandler
             {
                 // The result content is refreshed and selected only when the wizard finishes with
                 // OK.
-                ProgressMonitorHandler.refreshViewAndSelect( shell, (List<?>) op.getResult().content() );
+                ProgressMonitorHandler.refreshViewAndSelect( shell, (List) op.getResult().content() );
             }
         }
         finally
