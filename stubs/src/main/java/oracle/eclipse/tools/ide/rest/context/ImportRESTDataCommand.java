@@ -1,9 +1,9 @@
 /*
  * Stand-in for the host REST tooling's import command. The generated model's service settings
- * (root attributes, headers) replace the context's; its resources and data types are added, and
- * one that is already there (same path or name) is handled by the generator's conflict option:
- * "overwrite" (also when none is given) replaces it, "skip" keeps the old one, "rename" adds the
- * new one under a free name (name_1, name_2, ...).
+ * (root attributes; headers, which go first) replace the context's; its resources and data types
+ * are added, and one that is already there (same path or name) is handled by the generator's
+ * conflict option: "overwrite" (also when none is given) replaces it, "skip" keeps the old one,
+ * "rename" adds the new one under a free name (name_1, name_2, ...).
  */
 package oracle.eclipse.tools.ide.rest.context;
 
@@ -39,13 +39,18 @@ public class ImportRESTDataCommand implements IImportRESTDataCommand
         {
             target.removeChild( header );
         }
+        final Node content = target.getFirstChild();
         final String conflict = this.generator.conflictOption();
         for( final Element child : children( source, null ) )
         {
             final Element imported = (Element) model.importNode( child, true );
             final String key = "resource".equals( child.getTagName() ) ? "path" : "name";
             final Element existing = find( target, child.getTagName(), key, child.getAttribute( key ) );
-            if( existing == null )
+            if( "header".equals( child.getTagName() ) )
+            {
+                target.insertBefore( imported, content );
+            }
+            else if( existing == null )
             {
                 target.appendChild( imported );
             }

@@ -55,6 +55,7 @@ public class RESTImportHandler extends AbstractHandler
         final LocalResourceManager images = new LocalResourceManager( JFaceResources.getResources(), shell );
         final ListDialog dialog = new ListDialog( shell );
         dialog.setTitle( "Import into REST Service" );
+        dialog.setWidthInChars( 90 );
         dialog.setMessage( "Choose what to import into " + file.getName() + ":" );
         dialog.setContentProvider( ArrayContentProvider.getInstance() );
         dialog.setLabelProvider( new LabelProvider()
