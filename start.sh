@@ -2,6 +2,7 @@
 # Builds the plug-in and the stand-ins (stubs/), then starts the Eclipse IDE workbench with both
 # installed, on the current DISPLAY. Usage: ./start.sh [DATA_DIR] [WORKSPACE_DIR]
 # DATA_DIR holds the stand-in cloud service's data (see README); default: stubs/sample.
+# MOBILE_CLOUD_DELAY: milliseconds that the stand-in service takes to answer a fetch (default 0).
 set -euo pipefail
 cd "$(dirname "$0")"
 data=$(realpath "${1:-stubs/sample}")
@@ -46,5 +47,5 @@ osgi.bundles.defaultStartLevel=4
 eclipse.application=org.eclipse.ui.ide.workbench
 osgi.instance.area=file:$workspace/
 INI
-exec java -Dmobile.cloud.data="$data" -jar "$lib"/org.eclipse.osgi-[0-9]*.jar \
+exec java -Dmobile.cloud.data="$data" -Dmobile.cloud.delay="${MOBILE_CLOUD_DELAY:-0}" -jar "$lib"/org.eclipse.osgi-[0-9]*.jar \
     -configuration "file:$run/configuration/" -data "$workspace" -consoleLog -nosplash -clean

@@ -31,17 +31,10 @@ public final class ApiRef implements CollectionMember
         return this.collection.backend();
     }
 
-    /** The API of that id in the environment (fetched first if it was not yet), or null when it has none. */
+    /** The API of that id in the environment, or null when it has none. */
     public Api resolve()
     {
-        final ApiCollection apis = this.collection.environment().apis();
-
-        if( ! apis.available() )
-        {
-            apis.fetch();
-        }
-
-        for( Api api : apis.content() )
+        for( Api api : this.collection.environment().apis().content() )
         {
             if( api.id().equals( this.id ) )
             {

@@ -20,12 +20,9 @@ public final class ApiRefCollection extends RemoteList<ApiRef>
 
         AddOp( final ApiRefCollection collection )
         {
-            final ApiCollection all = collection.environment().apis();
             final List<String> ids = new ArrayList<String>();
 
-            all.fetch();
-
-            for( Api api : all.content() )
+            for( Api api : collection.environment().apis().content() )
             {
                 if( ! api.deleted() )
                 {

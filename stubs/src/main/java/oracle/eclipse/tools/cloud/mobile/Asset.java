@@ -6,7 +6,6 @@
 package oracle.eclipse.tools.cloud.mobile;
 
 import java.util.List;
-import java.util.UUID;
 
 import org.eclipse.core.runtime.IProgressMonitor;
 import org.eclipse.sapphire.ExecutableElement;
@@ -173,12 +172,18 @@ public abstract class Asset<A extends Asset<A>> implements CollectionMember
         return new ChangeVersionOp( this );
     }
 
-    /** Adds a copy of the asset under a new id with that version, and fetches the collection again. */
+    /** Adds a copy of the asset under a new id (NAME-VERSION) with that version, and fetches the collection again. */
     final A copy( final String version )
     {
-        final String id = UUID.randomUUID().toString();
         final String list = this.collection.kind() + "s";
         final List<String> ids = environment().ids( list );
+        String id = this.name + "-" + version;
+
+        for( int n = 2; ids.contains( id ); n++ )
+        {
+            id = this.name + "-" + version + "-" + n;
+        }
+
         final String prefix = this.collection.kind() + "." + id + ".";
 
         environment().copy( key( "" ), prefix );

@@ -5,6 +5,7 @@
 package oracle.eclipse.tools.cloud.mobile;
 
 import org.eclipse.core.runtime.IProgressMonitor;
+import org.eclipse.core.runtime.OperationCanceledException;
 import org.eclipse.sapphire.Event;
 import org.eclipse.sapphire.Listener;
 import org.eclipse.sapphire.ListenerContext;
@@ -35,8 +36,14 @@ public abstract class RemoteData<T>
     /** Reads the content from the service; an exception fails the fetch. */
     protected abstract T read() throws Exception;
 
+    /** The content of the last fetch; fetches at once when there was none. */
     public final T content()
     {
+        if( ! this.available )
+        {
+            fetch();
+        }
+
         return this.content;
     }
 
@@ -68,6 +75,7 @@ public abstract class RemoteData<T>
         {
             final Thread thread = new Thread( () ->
             {
+                answer( null );
                 load();
                 this.listeners.broadcast( new ContentEvent( this ) );
             } );
@@ -76,7 +84,29 @@ public abstract class RemoteData<T>
         }
         else
         {
+            answer( monitor );
             load();
+        }
+    }
+
+    /** The stand-in service answers after mobile.cloud.delay milliseconds (default 0); a cancel ends the wait. */
+    private static void answer( final IProgressMonitor monitor )
+    {
+        for( long end = System.currentTimeMillis() + Long.getLong( "mobile.cloud.delay", 0 ); System.currentTimeMillis() < end; )
+        {
+            if( monitor != null && monitor.isCanceled() )
+            {
+                throw new OperationCanceledException();
+            }
+
+            try
+            {
+                Thread.sleep( 20 );
+            }
+            catch( InterruptedException e )
+            {
+                throw new OperationCanceledException();
+            }
         }
     }
 
