@@ -36,12 +36,12 @@ public abstract class RemoteData<T>
     /** Reads the content from the service; an exception fails the fetch. */
     protected abstract T read() throws Exception;
 
-    /** The content of the last fetch; fetches at once when there was none. */
+    /** The content of the last fetch; reads it at once, telling no listener, when there was none. */
     public final T content()
     {
         if( ! this.available )
         {
-            fetch();
+            load();
         }
 
         return this.content;
@@ -63,22 +63,17 @@ public abstract class RemoteData<T>
         fetch( false, null );
     }
 
-    /** In the background (a ContentEvent follows), or at once. */
     public final void fetch( final boolean background )
     {
         fetch( background, null );
     }
 
+    /** In the background, or at once; a ContentEvent follows. */
     public final void fetch( final boolean background, final IProgressMonitor monitor )
     {
         if( background )
         {
-            final Thread thread = new Thread( () ->
-            {
-                answer( null );
-                load();
-                this.listeners.broadcast( new ContentEvent( this ) );
-            } );
+            final Thread thread = new Thread( () -> fetch( false, null ) );
             thread.setDaemon( true );
             thread.start();
         }
@@ -86,6 +81,7 @@ public abstract class RemoteData<T>
         {
             answer( monitor );
             load();
+            this.listeners.broadcast( new ContentEvent( this ) );
         }
     }
 
