@@ -12,22 +12,17 @@ public final class MiscUtil
     }
 
     /**
-     * The item after the last deleted one, else the one before the first deleted one; null when
-     * no item of all is deleted or none is left.
+     * The item after the last deleted one, else the nearest item before it that is not deleted; null
+     * when no item of all is deleted or none is left.
      */
     public static Object findSelectionPostDelete( final Collection<?> all, final Collection<?> deleted )
     {
         final List<?> items = new ArrayList<Object>( all );
-        int first = -1;
         int last = -1;
 
         for( int i = 0; i < items.size(); i++ )
         {
-            if( deleted.contains( items.get( i ) ) )
-            {
-                first = ( first < 0 ? i : first );
-                last = i;
-            }
+            last = ( deleted.contains( items.get( i ) ) ? i : last );
         }
 
         if( last >= 0 && last + 1 < items.size() )
@@ -35,6 +30,14 @@ public final class MiscUtil
             return items.get( last + 1 );
         }
 
-        return first > 0 ? items.get( first - 1 ) : null;
+        for( int i = last - 1; i >= 0; i-- )
+        {
+            if( ! deleted.contains( items.get( i ) ) )
+            {
+                return items.get( i );
+            }
+        }
+
+        return null;
     }
 }
