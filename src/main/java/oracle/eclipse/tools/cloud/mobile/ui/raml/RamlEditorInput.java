@@ -5,6 +5,7 @@ import java.lang.reflect.InvocationTargetException;
 import oracle.eclipse.tools.cloud.mobile.Api;
 
 import org.eclipse.core.runtime.IProgressMonitor;
+import org.eclipse.jface.dialogs.MessageDialog;
 import org.eclipse.jface.dialogs.ProgressMonitorDialog;
 import org.eclipse.jface.operation.IRunnableWithProgress;
 import org.eclipse.jface.resource.ImageDescriptor;
@@ -24,7 +25,7 @@ public final class RamlEditorInput implements IEditorInput
 
     /**
      * Fetches the definition under a cancelable progress dialog on the shell. A cancel arrives as
-     * InterruptedException.
+     * InterruptedException; so does a failed fetch, after an error dialog.
      */
     public RamlEditorInput( final Shell shell, final Api api ) throws InterruptedException
     {
@@ -47,6 +48,12 @@ public final class RamlEditorInput implements IEditorInput
         
         this.name = api.definition().label();
         this.raml = api.definition().content();
+        
+        if( this.raml == null )
+        {
+            MessageDialog.openError( shell, "Error", "Error fecthing API definition." );
+            throw new InterruptedException();
+        }
     }
 
     public String getRaml()
