@@ -14,8 +14,6 @@ public class Element
 {
     private final Map<String, Value<?>> values = new LinkedHashMap<String, Value<?>>();
     private final Map<String, List<? extends Element>> lists = new LinkedHashMap<String, List<? extends Element>>();
-    private final ListenerContext listeners = new ListenerContext();
-    private boolean disposed;
 
     protected <V extends Value<?>> V value( final V value )
     {
@@ -48,27 +46,8 @@ public class Element
         return list == null ? Collections.<Element>emptyList() : (List<Element>) list;
     }
 
-    public boolean attach( final Listener listener )
-    {
-        return this.listeners.attach( listener );
-    }
-
-    public boolean detach( final Listener listener )
-    {
-        return this.listeners.detach( listener );
-    }
-
-    public boolean disposed()
-    {
-        return this.disposed;
-    }
-
+    /** Nothing is held that needs releasing. */
     public void dispose()
     {
-        if( ! this.disposed )
-        {
-            this.disposed = true;
-            this.listeners.broadcast( new DisposeEvent() );
-        }
     }
 }

@@ -7,9 +7,9 @@ public class ReferenceValue<R, T> extends Value<R>
 {
     private final Function<R, T> resolver;
 
-    public ReferenceValue( final Element element, final String name, final R reference, final Function<R, T> resolver )
+    public ReferenceValue( final String name, final R reference, final Function<R, T> resolver )
     {
-        super( element, name, reference );
+        super( name, reference );
         this.resolver = resolver;
     }
 

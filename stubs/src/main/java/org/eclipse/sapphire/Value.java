@@ -1,6 +1,6 @@
 /*
  * Stand-in for Sapphire's org.eclipse.sapphire.Value: one named, typed property of an element.
- * Listeners attached to it hear a PropertyContentEvent each time it is written.
+ * Listeners attached to it hear an Event each time it is written.
  */
 package org.eclipse.sapphire;
 
@@ -8,37 +8,14 @@ import java.util.Collection;
 
 public class Value<T>
 {
-    /** Told to a value's listeners when its content changes. */
-    public static final class PropertyContentEvent extends Event
-    {
-        private final Value<?> property;
-
-        PropertyContentEvent( final Value<?> property )
-        {
-            this.property = property;
-        }
-
-        public Value<?> property()
-        {
-            return this.property;
-        }
-    }
-
-    private final Element element;
     private final String name;
     private final ListenerContext listeners = new ListenerContext();
     private T content;
 
-    public Value( final Element element, final String name, final T content )
+    public Value( final String name, final T content )
     {
-        this.element = element;
         this.name = name;
         this.content = content;
-    }
-
-    public Element element()
-    {
-        return this.element;
     }
 
     public String name()
@@ -60,7 +37,7 @@ public class Value<T>
     public void write( final T content )
     {
         this.content = content;
-        this.listeners.broadcast( new PropertyContentEvent( this ) );
+        this.listeners.broadcast( new Event() );
     }
 
     /**

@@ -32,7 +32,7 @@ public final class CloudConnection
         public Value<String> getIdentityDomain()
         {
             final String domain = property( "identityDomain" );
-            return domain == null ? null : new Value<String>( null, "IdentityDomain", domain );
+            return domain == null ? null : new Value<String>( "IdentityDomain", domain );
         }
     };
 

@@ -5,16 +5,6 @@ public class ResourceStoreException extends Exception
 {
     private static final long serialVersionUID = 1L;
 
-    public ResourceStoreException( final String message )
-    {
-        super( message );
-    }
-
-    public ResourceStoreException( final String message, final Throwable cause )
-    {
-        super( message, cause );
-    }
-
     public ResourceStoreException( final Throwable cause )
     {
         super( cause );

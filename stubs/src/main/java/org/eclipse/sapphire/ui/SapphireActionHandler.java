@@ -64,11 +64,6 @@ public abstract class SapphireActionHandler
         return this.listeners.attach( listener );
     }
 
-    public boolean detach( final Listener listener )
-    {
-        return this.listeners.detach( listener );
-    }
-
     public void dispose()
     {
         this.listeners.broadcast( new DisposeEvent() );

@@ -56,12 +56,6 @@ public abstract class SapphireEditor extends FormEditor
     }
 
     @Override
-    public boolean isDirty()
-    {
-        return false;
-    }
-
-    @Override
     public void doSave( final IProgressMonitor monitor )
     {
     }

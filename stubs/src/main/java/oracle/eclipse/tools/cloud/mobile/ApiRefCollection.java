@@ -16,7 +16,7 @@ public final class ApiRefCollection extends RemoteList<ApiRef>
     {
         private final ApiRefCollection collection;
         private final Value<List<String>> apis;
-        private final Value<List<ApiRef>> result = new Value<List<ApiRef>>( this, "Result", new ArrayList<ApiRef>() );
+        private final Value<List<ApiRef>> result = new Value<List<ApiRef>>( "Result", new ArrayList<ApiRef>() );
 
         AddOp( final ApiRefCollection collection )
         {
@@ -33,7 +33,7 @@ public final class ApiRefCollection extends RemoteList<ApiRef>
             this.collection = collection;
             this.apis = value
             (
-                new Value<List<String>>( this, "Apis", new ArrayList<String>() )
+                new Value<List<String>>( "Apis", new ArrayList<String>() )
                 {
                     @Override
                     public Collection<String> possibleValues()

@@ -18,12 +18,12 @@ public abstract class Asset<A extends Asset<A>> implements CollectionMember
     {
         private final Asset<?> source;
         private final Value<String> version;
-        private final Value<Asset<?>> asset = new Value<Asset<?>>( this, "Asset", null );
+        private final Value<Asset<?>> asset = new Value<Asset<?>>( "Asset", null );
 
         NewVersionOp( final Asset<?> source )
         {
             this.source = source;
-            this.version = value( new Value<String>( this, "Version", source.version() ) );
+            this.version = value( new Value<String>( "Version", source.version() ) );
         }
 
         /** The new asset, once executed. */
@@ -47,8 +47,8 @@ public abstract class Asset<A extends Asset<A>> implements CollectionMember
 
         ChangeVersionOp( final Asset<?> asset )
         {
-            this.version = value( new Value<String>( this, "Version", asset.version() ) );
-            this.asset = new Value<Asset<?>>( this, "Asset", asset );
+            this.version = value( new Value<String>( "Version", asset.version() ) );
+            this.asset = new Value<Asset<?>>( "Asset", asset );
         }
 
         /** The asset, fetched again once executed. */

@@ -22,7 +22,7 @@ public final class Method extends Element
 
         TraitReference( final String name, final List<Trait> traits )
         {
-            this.trait = value( new ReferenceValue<String, Trait>( this, "Trait", name, n -> find( n, traits ) ) );
+            this.trait = value( new ReferenceValue<String, Trait>( "Trait", name, n -> find( n, traits ) ) );
         }
     }
 
@@ -37,8 +37,8 @@ public final class Method extends Element
         final Map<Object, Object> body = new LinkedHashMap<Object, Object>( yaml );
         
         this.traits = traits;
-        this.method = value( new Value<String>( this, "Method", verb ) );
-        this.description = value( new Value<String>( this, "Description", RamlParser.text( body.remove( "description" ) ) ) );
+        this.method = value( new Value<String>( "Method", verb ) );
+        this.description = value( new Value<String>( "Description", RamlParser.text( body.remove( "description" ) ) ) );
         this.is = list( "Is", new ArrayList<TraitReference>() );
         
         final Object names = body.remove( "is" );
@@ -51,7 +51,7 @@ public final class Method extends Element
             }
         }
         
-        this.body = value( new Value<String>( this, "Body", RamlParser.dump( body ) ) );
+        this.body = value( new Value<String>( "Body", RamlParser.dump( body ) ) );
     }
 
     private static Trait find( final String name, final List<Trait> traits )

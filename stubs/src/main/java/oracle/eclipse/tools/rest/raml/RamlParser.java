@@ -30,9 +30,9 @@ public final class RamlParser
     {
         Document( final Map<Object, Object> raml )
         {
-            value( new Value<String>( this, "Title", text( raml.get( "title" ) ) ) );
-            value( new Value<String>( this, "Version", text( raml.get( "version" ) ) ) );
-            value( new Value<String>( this, "BaseUri", text( raml.get( "baseUri" ) ) ) );
+            value( new Value<String>( "Title", text( raml.get( "title" ) ) ) );
+            value( new Value<String>( "Version", text( raml.get( "version" ) ) ) );
+            value( new Value<String>( "BaseUri", text( raml.get( "baseUri" ) ) ) );
             
             final List<Trait> traits = list( "Traits", new ArrayList<Trait>() );
             
@@ -57,8 +57,8 @@ public final class RamlParser
     {
         Resource( final String path, final Map<Object, Object> yaml, final List<Trait> traits )
         {
-            value( new Value<String>( this, "Path", path ) );
-            value( new Value<String>( this, "Description", text( yaml.get( "description" ) ) ) );
+            value( new Value<String>( "Path", path ) );
+            value( new Value<String>( "Description", text( yaml.get( "description" ) ) ) );
             list( "Resources", resources( yaml, traits ) );
             
             final List<Method> methods = list( "Methods", new ArrayList<Method>() );
@@ -77,8 +77,8 @@ public final class RamlParser
     {
         Schema( final String name, final String content )
         {
-            value( new Value<String>( this, "Name", name ) );
-            value( new Value<String>( this, "Content", content ) );
+            value( new Value<String>( "Name", name ) );
+            value( new Value<String>( "Content", content ) );
         }
     }
 

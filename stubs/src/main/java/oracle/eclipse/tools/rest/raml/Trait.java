@@ -15,8 +15,8 @@ public final class Trait extends Element
 
     Trait( final String name, final Map<Object, Object> yaml )
     {
-        this.name = value( new Value<String>( this, "Name", name ) );
-        value( new Value<String>( this, "Body", RamlParser.dump( yaml ) ) );
+        this.name = value( new Value<String>( "Name", name ) );
+        value( new Value<String>( "Body", RamlParser.dump( yaml ) ) );
     }
 
     public Value<String> getName()

@@ -12,14 +12,12 @@ import org.eclipse.jface.dialogs.DialogSettings;
 import org.eclipse.jface.viewers.IStructuredSelection;
 import org.eclipse.jface.viewers.StructuredSelection;
 import org.eclipse.jface.wizard.Wizard;
-import org.eclipse.ui.INewWizard;
-import org.eclipse.ui.IWorkbench;
 import org.eclipse.ui.PlatformUI;
 import org.eclipse.ui.dialogs.WizardNewFileCreationPage;
 import org.osgi.framework.Bundle;
 import org.osgi.framework.FrameworkUtil;
 
-public abstract class NewRESTServiceWizard extends Wizard implements INewWizard
+public abstract class NewRESTServiceWizard extends Wizard
 {
     /** The file page: getFile() is the service file to write (not created by the page). */
     public static class FilePage extends WizardNewFileCreationPage
@@ -38,7 +36,6 @@ public abstract class NewRESTServiceWizard extends Wizard implements INewWizard
         }
     }
 
-    private IStructuredSelection selection = StructuredSelection.EMPTY;
     private String lastContainer;
     private FilePage filePage;
 
@@ -51,15 +48,10 @@ public abstract class NewRESTServiceWizard extends Wizard implements INewWizard
         setNeedsProgressMonitor( true );
     }
 
-    public void init( final IWorkbench workbench, final IStructuredSelection selection )
-    {
-        this.selection = selection;
-    }
-
     @Override
     public void addPages()
     {
-        this.filePage = new FilePage( this.selection );
+        this.filePage = new FilePage( StructuredSelection.EMPTY );
         if( this.lastContainer != null )
         {
             this.filePage.setContainerFullPath( new Path( this.lastContainer ) );
