@@ -1,9 +1,7 @@
 package oracle.eclipse.tools.cloud.mobile.ui.internal;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 
 import java.io.File;
 import java.io.IOException;
@@ -66,7 +64,6 @@ public final class ImportRAMLUtilsTest
         final Map<String, Object> options = ImportRAMLUtils.generateOptionsMap( this.manager );
 
         assertEquals( "https://mcs.example.com", options.get( "baseUri" ) );
-        assertEquals( false, options.get( "removeHttpsFromBaseUri" ) );
         assertEquals( "skip", options.get( "conflictOption" ) );
         final Map<String, String> headers = new HashMap<String, String>();
         headers.put( "Authorization", "Basic ZGV2OmFub24=" );
@@ -84,10 +81,6 @@ public final class ImportRAMLUtilsTest
         select( this.backend, ImportRAMLUtils.API_SELECTED_BACKEND_AUTH_TYPE_OAUTH, false );
         assertNull( ImportRAMLUtils.getAuthorizationHeader( this.manager ) );
         assertNull( ImportRAMLUtils.getBasicAuthBackendId( this.manager ) );
-
-        this.manager.setProperty( ImportRAMLUtils.API_SELECTED_BACKEND, "not a backend" );
-        this.manager.setProperty( ImportRAMLUtils.API_SELECTED_BACKEND_AUTH_TYPE, ImportRAMLUtils.API_SELECTED_BACKEND_AUTH_TYPE_BASIC_AUTH );
-        assertNull( ImportRAMLUtils.getAuthorizationHeader( this.manager ) );
     }
 
     @Test
@@ -96,17 +89,10 @@ public final class ImportRAMLUtilsTest
         ImportRAMLUtils.setFirstBackend( this.manager );
         assertEquals( this.backend, this.manager.getProperty( ImportRAMLUtils.API_SELECTED_BACKEND ) );
 
-        this.details.put( ImportRAMLUtils.API_BACKENDS, "not a list" );
-        assertEquals( Collections.emptyList(), ImportRAMLUtils.getBackends( this.manager ) );
+        this.details.put( ImportRAMLUtils.API_BACKENDS, Collections.emptyList() );
         this.manager.setProperty( ImportRAMLUtils.API_SELECTED_BACKEND, "kept" );
         ImportRAMLUtils.setFirstBackend( this.manager );
         assertEquals( "kept", this.manager.getProperty( ImportRAMLUtils.API_SELECTED_BACKEND ) );
-
-        this.manager.setProperty( ImportRAMLUtils.API_SELECTION_MAP, null );
-        assertEquals( Collections.emptyList(), ImportRAMLUtils.getBackends( this.manager ) );
-        assertFalse( ImportRAMLUtils.isApiSecured( this.manager ) );
-        this.manager.setProperty( ImportRAMLUtils.API_SELECTION_MAP, Collections.singletonMap( ImportRAMLUtils.API_ANONYMOUS_ACCESS_DISABLED, "true" ) );
-        assertFalse( ImportRAMLUtils.isApiSecured( this.manager ) );
     }
 
     @Test

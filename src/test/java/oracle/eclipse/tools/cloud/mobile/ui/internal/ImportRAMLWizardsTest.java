@@ -50,7 +50,11 @@ import org.junit.rules.TemporaryFolder;
 import org.w3c.dom.Document;
 import org.w3c.dom.NodeList;
 
-public class ImportRAMLWizardsTest
+/**
+ * The RAML import wizards on stand-in data: the connection that an import creates or asks for, when
+ * Finish is allowed, what the two REST importers write into the REST service, and the APIs refused.
+ */
+public final class ImportRAMLWizardsTest
 {
     private static final String RAML = "title: Orders\nversion: v1\nbaseUri: https://any/mobile/custom/orders\n"
             + "schemas:\n  - Order: '{}'\n/orders:\n  get:\n  /{id}:\n    get:\n/customers:\n  get:\n";
@@ -65,7 +69,7 @@ public class ImportRAMLWizardsTest
     }
 
     @Rule
-    public TemporaryFolder folder = new TemporaryFolder();
+    public final TemporaryFolder folder = new TemporaryFolder();
 
     private final List<Object> calls = new ArrayList<Object>();
     private Shell shell;
@@ -87,7 +91,7 @@ public class ImportRAMLWizardsTest
                 + "backend.b1.oAuth=true\nbackend.b1.basicAuthBackendId=bid\nbackend.b1.apis=a1\napis=a1,a2,a3\napi.a1.name=Orders\n"
                 + "api.a1.version=1.0\napi.a1.definition=orders.raml\napi.a3.definition=orders.raml\n"
                 + "api.a1.type=RAML\napi.a2.type=RAML\napi.a3.type=RAML\n" );
-        CloudConnection connection = new CloudConnection( this.folder.getRoot() );
+        final CloudConnection connection = new CloudConnection( this.folder.getRoot() );
         connection.service().environments().fetch();
         this.environment = connection.service().environments().content().get( 0 );
         this.environment.backends().fetch();
@@ -97,6 +101,7 @@ public class ImportRAMLWizardsTest
     public void tearDown()
     {
         this.shell.dispose();
+        ErrorDialog.AUTOMATED_MODE = false;
     }
 
     @Test
@@ -111,7 +116,7 @@ public class ImportRAMLWizardsTest
     @Test
     public void connectionWizardOrNoConnection() throws Exception
     {
-        RESTImportWizardManager manager = manager( OAUTH, false );
+        final RESTImportWizardManager manager = manager( OAUTH, false );
         manager.setProperty( ImportRAMLUtils.LAUNCH_CONNECTION_WIZARD, true );
         assertEquals( "Typed", ImportRAMLUtils.openConnectionWizard( this.shell, context(), manager ).getConnectionName() );
         assertEquals( Arrays.asList( OAuth2ClientCredentials.class, URI, Set.of( OAUTH_POLICY ), "open" ), this.calls );
@@ -123,15 +128,15 @@ public class ImportRAMLWizardsTest
     @Test
     public void finishOnlyOnTheLastPage() throws Exception
     {
-        RAMLSelectionWizard rest = new RAMLSelectionWizard( context(), Set.of( "restAPI" ) );
+        final RAMLSelectionWizard rest = new RAMLSelectionWizard( context(), Set.of( "restAPI" ) );
         rest.addPages();
         checkFinish( rest, "BackendInfoPage", false );
         checkFinish( rest, "ApiPreviewPage", true );
-        RAMLSelectionWizard types = new RAMLSelectionWizard( context(), Set.of( "dataTypes" ) );
+        final RAMLSelectionWizard types = new RAMLSelectionWizard( context(), Set.of( "dataTypes" ) );
         types.addPages();
         checkFinish( types, "BackendInfoPage", true );
 
-        ImportRAMLDefinitionWizard wizard = new ImportRAMLDefinitionWizard( manager( null, false ) );
+        final ImportRAMLDefinitionWizard wizard = new ImportRAMLDefinitionWizard( manager( null, false ) );
         wizard.addPages();
         assertEquals( "Orders 1.0 definition.xmi", wizard.getFilePage().getFileName() );
         checkFinish( wizard, "ApiPreviewPage", false );
@@ -143,9 +148,9 @@ public class ImportRAMLWizardsTest
     @Test
     public void restImporterImportsTheCheckedResources() throws Exception
     {
-        RAMLSelectionWizard wizard = (RAMLSelectionWizard) new RAMLRESTImporter().createRestImportWizard( context(), Set.of( "restAPI" ) );
+        final RAMLSelectionWizard wizard = (RAMLSelectionWizard) new RAMLRESTImporter().createRestImportWizard( context(), Set.of( "restAPI" ) );
         pickApi( wizard ).setProperty( ImportRAMLUtils.API_SELECTED_BACKEND_AUTH_TYPE, BASIC ); // the user picks HTTP Basic
-        IWizardPage preview = show( wizard, "ApiPreviewPage" );
+        final IWizardPage preview = show( wizard, "ApiPreviewPage" );
         ( (Tree) ( (Composite) preview.getControl() ).getChildren()[ 0 ] ).getItem( 0 ).getItem( 0 ).setChecked( false ); // /orders/{id}
         finish( wizard, preview );
         assertEquals( "[/orders, /customers]", attributes( "resource", "path" ) );
@@ -158,7 +163,7 @@ public class ImportRAMLWizardsTest
     @Test
     public void dataTypeImporterImportsTheSchemas() throws Exception
     {
-        RAMLSelectionWizard wizard = (RAMLSelectionWizard) new RAMLDataTypeImporter().createRestImportWizard( context(), Set.of( "dataTypes" ) );
+        final RAMLSelectionWizard wizard = (RAMLSelectionWizard) new RAMLDataTypeImporter().createRestImportWizard( context(), Set.of( "dataTypes" ) );
         pickApi( wizard );
         finish( wizard, wizard.getPage( "BackendInfoPage" ) );
         assertEquals( "[Order]", attributes( "dataType", "name" ) );
@@ -169,7 +174,7 @@ public class ImportRAMLWizardsTest
     public void importRefusesApiWithoutDefinitionOrBackend() throws Exception
     {
         this.environment.apis().fetch();
-        List<Api> apis = this.environment.apis().content();
+        final List<Api> apis = this.environment.apis().content();
         try
         {
             ImportRAMLUtils.getApiDetails( apis.get( 1 ), new NullProgressMonitor() );
@@ -182,58 +187,59 @@ public class ImportRAMLWizardsTest
         assertEquals( List.of(), ImportRAMLUtils.getApiDetails( apis.get( 2 ), new NullProgressMonitor() ).get( ImportRAMLUtils.API_BACKENDS ) );
     }
 
-    private void checkConnection( String authType, boolean secured, Class<?> authentication, String suffix, String policy ) throws Exception
+    private void checkConnection( final String authType, final boolean secured, final Class<?> authentication, final String suffix,
+                                  final String policy ) throws Exception
     {
         this.calls.clear();
-        RESTImportWizardManager manager = manager( authType, secured );
+        final RESTImportWizardManager manager = manager( authType, secured );
         manager.setProperty( ImportRAMLUtils.OPTION_USE_SAME_CONNECTION, secured );
         ImportRAMLUtils.openConnectionWizard( this.shell, context(), manager );
-        Map<String, ?> policies = policy == null ? Map.of() : Map.of( policy, Map.of( "preemptive", "true" ) );
+        final Map<String, ?> policies = policy == null ? Map.of() : Map.of( policy, Map.of( "preemptive", "true" ) );
         assertEquals( Arrays.asList( authentication, policies, "Orders_1_0", URI, suffix, secured ), this.calls );
     }
 
-    private void checkFinish( Wizard wizard, String page, boolean expected )
+    private void checkFinish( final Wizard wizard, final String page, final boolean expected )
     {
         wizard.setContainer( container( wizard.getPage( page ) ) );
         assertEquals( expected, wizard.canFinish() );
     }
 
     /** What ApiSelectionPage and BackendInformationPage do once the API reference is picked. */
-    private RESTImportWizardManager pickApi( RAMLSelectionWizard wizard ) throws Exception
+    private RESTImportWizardManager pickApi( final RAMLSelectionWizard wizard ) throws Exception
     {
         wizard.addPages();
-        Field field = RAMLSelectionWizard.class.getDeclaredField( "manager" );
+        final Field field = RAMLSelectionWizard.class.getDeclaredField( "manager" );
         field.setAccessible( true );
-        RESTImportWizardManager manager = (RESTImportWizardManager) field.get( wizard );
+        final RESTImportWizardManager manager = (RESTImportWizardManager) field.get( wizard );
         manager.setProperty( ImportRAMLUtils.API_SELECTION_MAP, manager( null, false ).getProperty( ImportRAMLUtils.API_SELECTION_MAP ) );
         ImportRAMLUtils.setFirstBackend( manager );
         show( wizard, "BackendInfoPage" );
         return manager;
     }
 
-    private RESTImportWizardManager manager( String authType, boolean secured ) throws Exception
+    private RESTImportWizardManager manager( final String authType, final boolean secured ) throws Exception
     {
-        Backend backend = this.environment.backends().content().get( 0 );
+        final Backend backend = this.environment.backends().content().get( 0 );
         backend.apis().fetch();
         this.details = new HashMap<String, Object>( ImportRAMLUtils.getApiRefDetails( backend.apis().content().get( 0 ), new NullProgressMonitor() ) );
         this.details.put( ImportRAMLUtils.API_ANONYMOUS_ACCESS_DISABLED, secured );
-        RESTImportWizardManager manager = new RESTImportWizardManager();
+        final RESTImportWizardManager manager = new RESTImportWizardManager();
         manager.setProperty( ImportRAMLUtils.API_SELECTION_MAP, this.details );
         manager.setProperty( ImportRAMLUtils.API_SELECTED_BACKEND, backend );
         manager.setProperty( ImportRAMLUtils.API_SELECTED_BACKEND_AUTH_TYPE, authType );
         return manager;
     }
 
-    private IWizardPage show( Wizard wizard, String name )
+    private IWizardPage show( final Wizard wizard, final String name )
     {
-        IWizardPage page = wizard.getPage( name );
+        final IWizardPage page = wizard.getPage( name );
         page.createControl( this.shell );
         page.setVisible( true );
         return page;
     }
 
     /** Runs Finish; without a workbench the connections view then fails to open, after the import. */
-    private void finish( Wizard wizard, IWizardPage page )
+    private void finish( final Wizard wizard, final IWizardPage page )
     {
         wizard.setContainer( container( page ) );
         try
@@ -242,13 +248,14 @@ public class ImportRAMLWizardsTest
         }
         catch( IllegalStateException e )
         {
+            // the import is done by then
         }
     }
 
-    private String attributes( String tag, String attribute )
+    private String attributes( final String tag, final String attribute )
     {
-        List<String> values = new ArrayList<String>();
-        NodeList nodes = this.model.getElementsByTagName( tag );
+        final List<String> values = new ArrayList<String>();
+        final NodeList nodes = this.model.getElementsByTagName( tag );
         for( int i = 0; i < nodes.getLength(); i++ )
         {
             values.add( ( (org.w3c.dom.Element) nodes.item( i ) ).getAttribute( attribute ) );
@@ -258,23 +265,35 @@ public class ImportRAMLWizardsTest
 
     private IRESTServiceContext context()
     {
-        IImportRESTDataCommand[] command = new IImportRESTDataCommand[ 1 ];
-        return fake( IRESTServiceContext.class, ( method, args ) -> {
+        final IImportRESTDataCommand[] command = new IImportRESTDataCommand[ 1 ];
+        return fake( IRESTServiceContext.class, ( method, args ) ->
+        {
             switch( method )
             {
-                case "createCommand": return new ImportRESTDataCommand();
-                case "setExecuteCommand": command[ 0 ] = (IImportRESTDataCommand) args[ 0 ]; return null;
-                case "execute": command[ 0 ].execute( this.model ); return null;
-                case "createConnectionCreator": this.calls.add( args[ 0 ] == null ? null : args[ 0 ].getClass() ); return creator();
-                case "createConnectionWizard": this.calls.add( args[ 1 ].getClass() ); return connectionWizard();
-                default: return null;
+                case "createCommand":
+                    return new ImportRESTDataCommand();
+                case "setExecuteCommand":
+                    command[ 0 ] = (IImportRESTDataCommand) args[ 0 ];
+                    return null;
+                case "execute":
+                    command[ 0 ].execute( this.model );
+                    return null;
+                case "createConnectionCreator":
+                    this.calls.add( args[ 0 ] == null ? null : args[ 0 ].getClass() );
+                    return creator();
+                case "createConnectionWizard":
+                    this.calls.add( args[ 1 ].getClass() );
+                    return connectionWizard();
+                default:
+                    return null;
             }
         } );
     }
 
     private IConnectionContext.IConnectionCreator creator()
     {
-        return fake( IConnectionContext.IConnectionCreator.class, ( method, args ) -> {
+        return fake( IConnectionContext.IConnectionCreator.class, ( method, args ) ->
+        {
             this.calls.addAll( Arrays.asList( args ) );
             return method.equals( "setPolicies" ) ? null
                     : new ConnectionCreatorResult( true, args[ 0 ] + ( args[ 2 ] == null ? "" : (String) args[ 2 ] ), () -> this.calls.add( "saved" ) );
@@ -283,20 +302,29 @@ public class ImportRAMLWizardsTest
 
     private IConnectionContext.IConnectionWizard connectionWizard()
     {
-        return fake( IConnectionContext.IConnectionWizard.class, ( method, args ) -> {
+        return fake( IConnectionContext.IConnectionWizard.class, ( method, args ) ->
+        {
             switch( method )
             {
-                case "setAddress": this.calls.add( args[ 0 ] ); return null;
-                case "setDefaultPolicies": this.calls.add( ( (Map<?, ?>) args[ 0 ] ).keySet() ); return null;
-                case "open": this.calls.add( "open" ); return 0;
-                default: return "Typed";
+                case "setAddress":
+                    this.calls.add( args[ 0 ] );
+                    return null;
+                case "setDefaultPolicies":
+                    this.calls.add( ( (Map<?, ?>) args[ 0 ] ).keySet() );
+                    return null;
+                case "open":
+                    this.calls.add( "open" );
+                    return 0;
+                default:
+                    return "Typed";
             }
         } );
     }
 
-    private IWizardContainer container( IWizardPage page )
+    private IWizardContainer container( final IWizardPage page )
     {
-        return fake( IWizardContainer.class, ( method, args ) -> {
+        return fake( IWizardContainer.class, ( method, args ) ->
+        {
             if( method.equals( "run" ) )
             {
                 ( (IRunnableWithProgress) args[ 2 ] ).run( new NullProgressMonitor() );
@@ -306,12 +334,12 @@ public class ImportRAMLWizardsTest
     }
 
     @SuppressWarnings( "unchecked" )
-    private static <T> T fake( Class<T> type, Answer answer )
+    private static <T> T fake( final Class<T> type, final Answer answer )
     {
         return (T) Proxy.newProxyInstance( type.getClassLoader(), new Class<?>[] { type }, ( proxy, method, args ) -> answer.answer( method.getName(), args ) );
     }
 
-    private void write( String name, String content ) throws Exception
+    private void write( final String name, final String content ) throws Exception
     {
         Files.writeString( new File( this.folder.getRoot(), name ).toPath(), content );
     }

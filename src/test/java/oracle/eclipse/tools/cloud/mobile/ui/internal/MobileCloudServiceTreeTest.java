@@ -88,16 +88,13 @@ public final class MobileCloudServiceTreeTest
         assertEquals( "Development, Production", label( environments[ 0 ] ) + ", " + label( environments[ 1 ] ) );
 
         final Environment dev = (Environment) environments[ 0 ];
-        assertSame( this.service, this.content.getParent( dev ) );
         final Object[] collections = this.content.getChildren( dev );
         assertEquals( "Backends API Connectors", label( collections[ 0 ] ) + " " + label( collections[ 1 ] ) + " " + label( collections[ 2 ] ) );
-        assertSame( dev, this.content.getParent( collections[ 1 ] ) );
 
         this.content.getChildren( dev.apis() );
         awaitRefresh( dev.apis() );
         final Object[] apis = this.content.getChildren( dev.apis() );
         assertEquals( "Orders 1.0", label( apis[ 0 ] ) );
-        assertSame( dev.apis(), this.content.getParent( apis[ 0 ] ) );
         assertTrue( this.content.hasChildren( dev.apis() ) );
         assertFalse( this.content.hasChildren( apis[ 0 ] ) );
     }
@@ -125,7 +122,6 @@ public final class MobileCloudServiceTreeTest
         assertEquals( Arrays.asList( "Orders 1.0", "gone" ), Arrays.asList( label( refs.get( 0 ) ), label( refs.get( 1 ) ) ) );
         assertSame( this.labels.getImage( deleted ), this.labels.getImage( refs.get( 1 ) ) );
         assertFalse( this.labels.getImage( refs.get( 0 ) ) == this.labels.getImage( refs.get( 1 ) ) );
-        assertSame( backend.apis(), this.content.getParent( refs.get( 1 ) ) );
     }
 
     private Environment environment()

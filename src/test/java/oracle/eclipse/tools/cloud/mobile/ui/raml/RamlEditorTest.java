@@ -1,6 +1,7 @@
 package oracle.eclipse.tools.cloud.mobile.ui.raml;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.fail;
 
 import java.io.File;
 import java.io.IOException;
@@ -111,8 +112,8 @@ public final class RamlEditorTest
     public void apiDefinitionOpensAndMethodResolvesWithItsTraits() throws Exception
     {
         write( "connection.properties", "environments=dev" );
-        write( "dev.properties", "apis=o1", "api.o1.name=orders", "api.o1.title=Orders", "api.o1.version=1.0",
-               "api.o1.type=RAML", "api.o1.definition=orders.raml" );
+        write( "dev.properties", "apis=o1,o2", "api.o1.name=orders", "api.o1.title=Orders", "api.o1.version=1.0",
+               "api.o1.type=RAML", "api.o1.definition=orders.raml", "api.o2.name=legacy", "api.o2.type=RAML" );
         write( "orders.raml", RAML );
         final EnvironmentCollection environments = new CloudConnection( this.folder.getRoot() ).service().environments();
         environments.fetch();
@@ -130,6 +131,36 @@ public final class RamlEditorTest
                                    "queryParameters:", "  limit:", "    type: integer", "" ),
                       resolved.property( "Body" ).text() );
         assertEquals( 2, resolved.list( "Is" ).size() );
+
+        // An API whose definition cannot be fetched gives an error dialog, which the user closes, and no input.
+        final List<String> dialogs = new ArrayList<String>();
+        Display.getDefault().timerExec( 100, new Runnable()
+        {
+            public void run()
+            {
+                for( Shell open : Display.getDefault().getShells() )
+                {
+                    if( open.getParent() == RamlEditorTest.this.shell && open.getText().equals( "Error" ) )
+                    {
+                        dialogs.add( open.getText() );
+                        open.close();
+                        return;
+                    }
+                }
+
+                Display.getDefault().timerExec( 100, this );
+            }
+        } );
+
+        try
+        {
+            new RamlEditorInput( this.shell, dev.apis().content().get( 1 ) );
+            fail();
+        }
+        catch( InterruptedException e )
+        {
+            assertEquals( Arrays.asList( "Error" ), dialogs );
+        }
     }
 
     @Test
