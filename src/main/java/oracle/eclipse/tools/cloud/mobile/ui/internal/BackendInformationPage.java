@@ -167,9 +167,13 @@ public class BackendInformationPage extends WizardPage {
 	        {
 	        	// An empty list disables the controls but does not return. The loop then adds
 	        	// nothing and selectFirstBackend does nothing, so the page stays incomplete.
+	        	// Otherwise they are enabled again, after an earlier visit without backends.
 	        	if ( ((List<?>) apiBackends).isEmpty() ) {
 	        		disableControls();
-	        	} 
+	        	} else {
+	        		updateComposite(backends, true);
+	        		updateComposite(backendGroup, true);
+	        	}
             	// A backend chosen on an earlier visit is restored if the list still contains it;
             	// indexOf compares with equals.
             	Object selectedBackend = manager.getProperty("apiSelectedBackend");

@@ -412,8 +412,9 @@ class ImportRAMLUtils {
 						}
 						
 						} catch (Exception e) {
-							// The failure is dropped, and the caller then imports without a
+							// The failure is logged, and the caller then imports without a
 							// connection name.
+							MobileCloudServiceTools.log(e);
 							return null;
 						}
 					}

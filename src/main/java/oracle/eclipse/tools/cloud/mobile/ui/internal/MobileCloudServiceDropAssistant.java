@@ -7,6 +7,7 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Set;
 
+import oracle.eclipse.tools.adf.dtrt.ui.util.DTRTUIUtil;
 import oracle.eclipse.tools.cloud.mobile.Api;
 import oracle.eclipse.tools.cloud.mobile.ApiRef;
 import oracle.eclipse.tools.cloud.mobile.ApiRefCollection;
@@ -223,7 +224,8 @@ public final class MobileCloudServiceDropAssistant extends CommonDropAdapterAssi
             }
             catch( final InvocationTargetException e )
             {
-                e.printStackTrace();
+                DTRTUIUtil.handleError( shell, e.getCause() );
+                return Status.CANCEL_STATUS;
             }
             catch( final InterruptedException e )
             {

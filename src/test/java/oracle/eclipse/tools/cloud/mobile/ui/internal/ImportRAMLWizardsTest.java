@@ -2,6 +2,7 @@ package oracle.eclipse.tools.cloud.mobile.ui.internal;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import java.io.File;
@@ -39,6 +40,7 @@ import org.eclipse.jface.wizard.IWizardContainer;
 import org.eclipse.jface.wizard.IWizardPage;
 import org.eclipse.jface.wizard.Wizard;
 import org.eclipse.swt.widgets.Composite;
+import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Shell;
 import org.eclipse.swt.widgets.Tree;
@@ -143,6 +145,21 @@ public final class ImportRAMLWizardsTest
         wizard.getFilePage().setPageComplete( true );
         checkFinish( wizard, "ApiPreviewPage", true );
         checkFinish( wizard, "BackendInformationpage", false );
+    }
+
+    @Test
+    public void backendPageEnabledAgainForAnApiWithBackends() throws Exception
+    {
+        final RAMLSelectionWizard wizard = new RAMLSelectionWizard( context(), Set.of( "restAPI" ) );
+        pickApi( wizard );
+        final List<?> backends = (List<?>) this.details.put( ImportRAMLUtils.API_BACKENDS, List.of() ); // an API without backends
+        final IWizardPage page = wizard.getPage( "BackendInfoPage" );
+        page.setVisible( true );
+        this.details.put( ImportRAMLUtils.API_BACKENDS, backends ); // back, then an API with backends
+        page.setVisible( true );
+        final Control[] top = ( (Composite) ( (Composite) page.getControl() ).getChildren()[ 0 ] ).getChildren();
+        assertTrue( top[ 1 ].getEnabled() );
+        assertTrue( top[ 2 ].getEnabled() );
     }
 
     @Test
