@@ -41,9 +41,9 @@ public class ApiPreviewPage extends RAMLResourceSelectionPage {
 			@Override
 			public void widgetSelected(final SelectionEvent e) {
 				if (openConnectionsWizard.getSelection()) {
-					manager.setProperty("launchConnectionWizard", true);
+					manager.setProperty(ImportRAMLUtils.LAUNCH_CONNECTION_WIZARD, true);
 				} else {
-					manager.setProperty("launchConnectionWizard", false);
+					manager.setProperty(ImportRAMLUtils.LAUNCH_CONNECTION_WIZARD, false);
 				}
 			}
 		});

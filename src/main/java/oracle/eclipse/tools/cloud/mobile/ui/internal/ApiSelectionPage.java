@@ -204,14 +204,14 @@ class ApiSelectionPage extends WizardPage {
 						} catch (final Exception e) {
 							throw new InvocationTargetException(e);
 						}
-						manager.setProperty("apiSelectionMap", apiDataCache.get(selectedApiRef));
+						manager.setProperty(ImportRAMLUtils.API_SELECTION_MAP, apiDataCache.get(selectedApiRef));
 						ImportRAMLUtils.setFirstBackend(manager);
 					}
 				});
 			} else {
 					// On a cache hit, the manager gets the same map and first-backend update as
 					// after a fetch.
-					manager.setProperty("apiSelectionMap", apiDataCache.get(selectedApiRef));
+					manager.setProperty(ImportRAMLUtils.API_SELECTION_MAP, apiDataCache.get(selectedApiRef));
 					ImportRAMLUtils.setFirstBackend(manager);
 			} 
 	}

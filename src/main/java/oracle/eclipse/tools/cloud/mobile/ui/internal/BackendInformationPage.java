@@ -176,7 +176,7 @@ public class BackendInformationPage extends WizardPage {
 	        	}
             	// A backend chosen on an earlier visit is restored if the list still contains it;
             	// indexOf compares with equals.
-            	Object selectedBackend = manager.getProperty("apiSelectedBackend");
+            	Object selectedBackend = manager.getProperty(ImportRAMLUtils.API_SELECTED_BACKEND);
 	            backends.removeAll();
 	            
 	            // Only Backend elements become combo items. selectBackend(int) uses one index for
@@ -236,14 +236,14 @@ public class BackendInformationPage extends WizardPage {
 			Object backendObj = backends.get(index);
 			if ( backendObj instanceof Backend) {
 				Backend backend = (Backend) backendObj;
-				manager.setProperty("apiSelectedBackend", backend);
+				manager.setProperty(ImportRAMLUtils.API_SELECTED_BACKEND, backend);
 				// OAuth wins when a backend supports both kinds. With neither, the auth type is
 				// set to null, and validatePage then rejects the page.
 				if ( backend.basicAuth() && !backend.oAuth() ) {
-					selectAuthenticationType("apiSelectedBackendAuthTypeBasicAuth");
+					selectAuthenticationType(ImportRAMLUtils.API_SELECTED_BACKEND_AUTH_TYPE_BASIC_AUTH);
 				}
 				else if ( backend.oAuth() ){
-					selectAuthenticationType("apiSelectedBackendAuthTypeOAuth");
+					selectAuthenticationType(ImportRAMLUtils.API_SELECTED_BACKEND_AUTH_TYPE_OAUTH);
 				}
 				else selectAuthenticationType(null);
 				// Each radio button is enabled only when the backend supports it. The Basic radio
@@ -344,7 +344,7 @@ public class BackendInformationPage extends WizardPage {
             public void widgetSelected( final SelectionEvent e )
             {
             	if ( oAuthButton.getSelection() ) {
-            		selectAuthenticationType("apiSelectedBackendAuthTypeOAuth");
+            		selectAuthenticationType(ImportRAMLUtils.API_SELECTED_BACKEND_AUTH_TYPE_OAUTH);
             	}
             }
         } );
@@ -354,7 +354,7 @@ public class BackendInformationPage extends WizardPage {
             public void widgetSelected( final SelectionEvent e )
             {
             	if ( basicAuthButton.getSelection() ) {
-            		selectAuthenticationType("apiSelectedBackendAuthTypeBasicAuth");
+            		selectAuthenticationType(ImportRAMLUtils.API_SELECTED_BACKEND_AUTH_TYPE_BASIC_AUTH);
             	}
             }
         } );
@@ -364,7 +364,7 @@ public class BackendInformationPage extends WizardPage {
      * Null means no authentication type, which validatePage treats as not importable.
      */
     private void selectAuthenticationType( String value) {
-    	manager.setProperty("apiSelectedBackendAuthType", value);
+    	manager.setProperty(ImportRAMLUtils.API_SELECTED_BACKEND_AUTH_TYPE, value);
     }
 
 
@@ -396,7 +396,7 @@ public class BackendInformationPage extends WizardPage {
         		return false;
         	}
 	        
-	        if ( manager.getProperty("apiSelectedBackendAuthType") == null  ) {
+	        if ( manager.getProperty(ImportRAMLUtils.API_SELECTED_BACKEND_AUTH_TYPE) == null  ) {
 	        	setErrorMessage("The Api cannot be imported as no security is configured for selected Backend");
 	        	return false;
 	        }

@@ -91,7 +91,7 @@ public final class ImportRAMLDefinitionHandler extends AbstractHandler
         
       
         final RESTImportWizardManager manager = new RESTImportWizardManager();
-        manager.setProperty("apiSelectionMap", apiMap);
+        manager.setProperty(ImportRAMLUtils.API_SELECTION_MAP, apiMap);
         
         List<?> backends = ImportRAMLUtils.getBackends(manager);
  	    // Without a backend the wizard would have nothing to import into, so an error is shown and

@@ -134,7 +134,7 @@ public class ImportRAMLDefinitionWizard extends NewRESTServiceWizard {
 			});
 
 			// The view and editor open only after the run has finished without error.
-			DTRTUIUtil.openView("oracle.eclipse.tools.adf.ui.connectionsView");
+			DTRTUIUtil.openView(ImportRAMLUtils.CONNECTION_VIEW_ID);
 
 			final IEditorPart editorPart = DTRTUIUtil.openEditor(file, "oracle.eclipse.tools.rest.ide.editor.RESTService");
 	        if(editorPart instanceof FormEditor)

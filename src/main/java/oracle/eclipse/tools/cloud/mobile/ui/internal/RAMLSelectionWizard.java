@@ -64,7 +64,7 @@ class RAMLSelectionWizard extends Wizard
         manager = new RESTImportWizardManager();
 
         // Set before any page exists, so every page sees the same manager property.
-        manager.setProperty( "reuseSameConnection", Boolean.TRUE );
+        manager.setProperty( ImportRAMLUtils.OPTION_USE_SAME_CONNECTION, Boolean.TRUE );
         setNeedsProgressMonitor( true );
 
         setWindowTitle( Messages.RAMLSelectionWizard_wizardTitle );
@@ -132,7 +132,7 @@ class RAMLSelectionWizard extends Wizard
             // Runs on the UI thread and cannot be cancelled. The connections view opens only after
             // a successful run.
             getContainer().run( false, false, runnableWithProgress );
-            DTRTUIUtil.openView( "oracle.eclipse.tools.adf.ui.connectionsView" ); //$NON-NLS-1$
+            DTRTUIUtil.openView( ImportRAMLUtils.CONNECTION_VIEW_ID );
             return true;
         }
         catch ( InvocationTargetException e )
