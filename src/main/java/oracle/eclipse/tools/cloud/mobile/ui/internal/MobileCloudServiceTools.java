@@ -45,8 +45,8 @@ public final class MobileCloudServiceTools
                             final String message,
                             final Exception e )
     {
-        // Every entry uses status code 0. A null exception logs the message alone.
-        Platform.getLog( bundle() ).log( new Status( severity, PLUGIN_ID, 0, message, e ) );
+        // Every entry uses status code IStatus.OK. A null exception logs the message alone.
+        Platform.getLog( bundle() ).log( new Status( severity, PLUGIN_ID, IStatus.OK, message, e ) );
     }
 
     /**

@@ -66,8 +66,8 @@ public final class NewAssetVersionHandler extends ProgressMonitorHandler
         throws ExecutionException
 
     {
-        // -1 is IProgressMonitor.UNKNOWN, so progress is shown as indeterminate.
-        monitor.beginTask( creatingNewVersion.text(), -1 );
+        // The amount of work is unknown, so progress is shown as indeterminate.
+        monitor.beginTask( creatingNewVersion.text(), IProgressMonitor.UNKNOWN );
 
         try
         {
