@@ -49,10 +49,10 @@ public final class ImportRAMLDefinitionHandler extends AbstractHandler
             public void run( final IProgressMonitor monitor ) throws InvocationTargetException
             {
                 final IStructuredSelection selection = (IStructuredSelection) HandlerUtil.getCurrentSelection( event );
-                Object selection2 = selection.getFirstElement();
+                Object selectedElement = selection.getFirstElement();
                
-                if ( selection2 instanceof ApiRef ) {
-                	ApiRef apiRef = (ApiRef)selection2;
+                if ( selectedElement instanceof ApiRef ) {
+                	ApiRef apiRef = (ApiRef)selectedElement;
                 	try {
                 		// Exceptions are wrapped in InvocationTargetException, the only checked
                 		// exception run may throw. The catch below then shows the cause's message.
@@ -61,8 +61,8 @@ public final class ImportRAMLDefinitionHandler extends AbstractHandler
                         throw new InvocationTargetException(e);
                     }
                 } else {
-                	if ( selection2 instanceof Api) {
-                		Api api = (Api)selection2;
+                	if ( selectedElement instanceof Api) {
+                		Api api = (Api)selectedElement;
                 		try {
                     		apiMap = ImportRAMLUtils.getApiDetails( api, monitor );
                     	} catch (Exception e) {

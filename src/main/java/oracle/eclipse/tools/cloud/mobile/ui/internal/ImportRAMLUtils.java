@@ -168,8 +168,7 @@ class ImportRAMLUtils {
 	 */
 	static String getInputString(RESTImportWizardManager manager){
 		Map<String, ?> apiDataMap = ( Map<String, ?>)manager.getProperty(API_SELECTION_MAP);
-		String apiDef = (String) apiDataMap.get(ImportRAMLUtils.API_DEFINITION);
-		return apiDef;
+		return (String) apiDataMap.get(ImportRAMLUtils.API_DEFINITION);
 	}
 
 	/**
@@ -288,8 +287,7 @@ class ImportRAMLUtils {
 	 		if (!security.fetchFailed()){
 	 			Map<?,?> securityMap = security.content();
 	 			if (securityMap != null) {
-	 				final boolean secured = (boolean) securityMap.get("required");
-	 				return secured;
+	 				return (boolean) securityMap.get("required");
 	 			}
 	 		}
 	 		return false;
@@ -398,9 +396,8 @@ class ImportRAMLUtils {
 							if (manager.getProperty(ImportRAMLUtils.OPTION_USE_SAME_CONNECTION) instanceof Boolean){
 								reuseConnection = (Boolean) manager.getProperty(ImportRAMLUtils.OPTION_USE_SAME_CONNECTION);
 							}
-							IConnectionContext.IConnectionCreatorResult toReturn = creator.createConnection(connectionName, 
+							return creator.createConnection(connectionName, 
 									ramlBaseUri, loginConnectionSuffix,reuseConnection);
-							return toReturn;
 						}
 						else{
 							IConnectionContext.IConnectionWizard wizard = context.createConnectionWizard(shell, authentication);

@@ -71,7 +71,7 @@ public final class TraitJumpActionHandler extends JumpActionHandler
         if( trait != null )
         {
             final MasterDetailsEditorPagePart page
-                = (MasterDetailsEditorPagePart) context.part().nearest( MasterDetailsEditorPagePart.class );
+                = context.part().nearest( MasterDetailsEditorPagePart.class );
             
             final MasterDetailsContentNodePart root = page.outline().getRoot();
             // The outline must hold a "Traits" node with a child named exactly like the trait.
